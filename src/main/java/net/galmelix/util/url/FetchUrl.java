@@ -23,6 +23,7 @@ public class FetchUrl extends AbstractApplication {
                 System.out.write((byte) c);
             }
         }
+        System.out.flush();
         
     }
 
