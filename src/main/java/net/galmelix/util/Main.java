@@ -1,6 +1,7 @@
 package net.galmelix.util;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Iterator;
 import java.util.Properties;
 
@@ -15,7 +16,7 @@ public class Main {
      * Constructor
      */
     public Main(String[] args) throws Exception {
-        if (args.length < 1) {
+        if (args.length < 1 || ("-help".equals(args[0]) && args.length < 2)) {
             System.err.println("Must specify the util to run. The following are valid: ");
             Properties props = getCommands();
             Iterator iter = props.keySet().iterator();
@@ -25,8 +26,8 @@ public class Main {
             }
 
             System.err.println("Use: -help <util> to get information about the util.");
-            // Exit code 2 means no util was named; getCommands exits with 3 when the mappings
-            // cannot be read.
+            // Exit code 2 means no known util was named; getCommands exits with 3 when the
+            // mappings cannot be read.
             System.exit(2);
         }
 
@@ -70,8 +71,8 @@ public class Main {
     public Properties getCommands() {
         Properties props = new Properties();
         
-        try {
-            props.load(getClass().getResourceAsStream(RESOURCE));
+        try (InputStream in = getClass().getResourceAsStream(RESOURCE)) {
+            props.load(in);
         } catch (IOException ioe) {
             ioe.printStackTrace();
             System.exit(3);
@@ -99,7 +100,14 @@ public class Main {
      * @exception Exception If instantion fails.
      */
     public AbstractApplication getApplication(String name)  throws Exception {
-        Class clazz = Class.forName(getImplementation(name));
+        String implementation = getImplementation(name);
+        
+        if (implementation == null) {
+            // An unknown name lists the valid utils and exits, as no name does.
+            main(new String[0]);
+        }
+        
+        Class clazz = Class.forName(implementation);
         // Each mapped class needs a public no-argument constructor for newInstance.
         return (AbstractApplication) clazz.newInstance();
     }

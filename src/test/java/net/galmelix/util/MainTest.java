@@ -11,13 +11,15 @@ import org.junit.Test;
 public class MainTest {
 
     @Test
-    public void noArgumentsListsTheUtilsAndExitsWith2() throws Exception {
-        Process process = Processes.command("net.galmelix.util.Main").start();
-        List<String> lines = Arrays.asList(
-            new String(process.getErrorStream().readAllBytes()).split("\n"));
-        assertEquals(2, process.waitFor());
-        assertTrue(lines.containsAll(Arrays.asList("urlencode", "urldecode", "urlencode2",
-            "urldecode2", "fetchurl", "jwhich", "portdump", "tcpproxy")));
+    public void noOrUnknownUtilListsTheUtilsAndExitsWith2() throws Exception {
+        for (String[] args : new String[][] {{}, {"nosuchutil"}, {"-help"}}) {
+            Process process = Processes.command("net.galmelix.util.Main", args).start();
+            List<String> lines = Arrays.asList(
+                new String(process.getErrorStream().readAllBytes()).split("\n"));
+            assertEquals(2, process.waitFor());
+            assertTrue(lines.containsAll(Arrays.asList("urlencode", "urldecode", "urlencode2",
+                "urldecode2", "fetchurl", "jwhich", "portdump", "tcpproxy")));
+        }
     }
 
     @Test
