@@ -133,9 +133,9 @@ public class PortDump extends AbstractApplication {
             } catch (InterruptedException e) {}
             
             int data;
-            try {
-                // Neither stream is closed here; the socket is closed when the Fetcher closes its
-                // input.
+            // The reply file is closed once sent; System.in and the socket are not closed here,
+            // the socket is closed when the Fetcher closes its input.
+            try (InputStream file = is != System.in ? is : null) {
                 while ((data = is.read()) != -1) {
                     os.write(data);
                 }

@@ -5,7 +5,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.util.StringTokenizer;
 
 import net.galmelix.util.AbstractApplication;
 import net.galmelix.util.Arguments;
@@ -20,14 +19,14 @@ public class TcpProxy extends AbstractApplication {
      */
     public void execute(Arguments args) throws Exception {
         
-        StringTokenizer tokenizer = null;
+        String[] fields = null;
         // Any value other than binary is used as a charset name when decoding the dump.
         String encoding = "iso8859-1";
         
         if (args.length() == 1) {
-            tokenizer = new StringTokenizer(args.get(0), ":");    
+            fields = args.get(0).split(":", -1);    
         } else if (args.length() == 2) {
-            tokenizer = new StringTokenizer(args.get(0), ":");
+            fields = args.get(0).split(":", -1);
             encoding = args.get(1);            
         } else {
             throw new IllegalArgumentException("Incorrect usage");
@@ -35,9 +34,9 @@ public class TcpProxy extends AbstractApplication {
         
         // Expects localport:host:remoteport, e.g. 8080:example.org:80. A non-numeric port throws
         // NumberFormatException, an IllegalArgumentException, so Main prints usage.
-        int localPort = Integer.parseInt(tokenizer.nextToken());
-        String remoteHost = tokenizer.nextToken();
-        int remotePort = Integer.parseInt(tokenizer.nextToken());
+        int localPort = Integer.parseInt(fields[0]);
+        String remoteHost = fields[1];
+        int remotePort = Integer.parseInt(fields[2]);
         execute(localPort, remoteHost, remotePort, encoding);
     }
     

@@ -15,12 +15,13 @@ public class FetchUrl extends AbstractApplication {
         // Each URL is fetched in turn, and the outputs are joined with no separator between them.
         for (int i=0; i<args.length(); i++) {
             URL url = new URL(args.get(i));
-            InputStream input = url.openStream();
-            int c;
-            while ((c = input.read()) != -1) {
-                // The cast keeps only the low 8 bits, so content is copied byte for byte with no
-                // charset decoding and binary data passes through unchanged.
-                System.out.write((byte) c);
+            try (InputStream input = url.openStream()) {
+                int c;
+                while ((c = input.read()) != -1) {
+                    // The cast keeps only the low 8 bits, so content is copied byte for byte with
+                    // no charset decoding and binary data passes through unchanged.
+                    System.out.write((byte) c);
+                }
             }
         }
         System.out.flush();
