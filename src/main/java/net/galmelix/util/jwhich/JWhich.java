@@ -114,8 +114,7 @@ public class JWhich extends AbstractApplication {
                     } else {
                         // Turns a class name into a resource path, e.g. java.lang.String becomes
                         // java/lang/String.class.
-                        fclass = new StringBuffer(
-                            args.get(i).replace('.', '/')).append(".class").toString();
+                        fclass = args.get(i).replace('.', '/') + ".class";
                     }
                     int locations = 0;
                     
@@ -147,8 +146,7 @@ public class JWhich extends AbstractApplication {
                         System.out.println("Not found!");
                     }
                 } catch (IOException ioe) {
-                    System.err.println(new StringBuffer("Classloader failed with: ").
-                        append(ioe.toString()).toString());
+                    System.err.println("Classloader failed with: " + ioe);
                 }
             }
         }

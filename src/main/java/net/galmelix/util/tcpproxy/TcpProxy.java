@@ -135,9 +135,7 @@ public class TcpProxy extends AbstractApplication {
                                 for (int i = 0; i < size; i++) {
                                     // Bytes are masked to 0-255 and printed as unpadded lowercase
                                     // hex, e.g. -1 as ff and 10 as a.
-                                    System.out.print(new StringBuffer(
-                                        Integer.toHexString(data[i] & 0xFF)).append(
-                                        " ").toString());
+                                    System.out.print(Integer.toHexString(data[i] & 0xFF) + " ");
                                 }
                             } else {
                                 // Decodes each read on its own, up to 1024 bytes at a time.

@@ -18,9 +18,9 @@ public class FetchUrl extends AbstractApplication {
             try (InputStream input = url.openStream()) {
                 int c;
                 while ((c = input.read()) != -1) {
-                    // The cast keeps only the low 8 bits, so content is copied byte for byte with
-                    // no charset decoding and binary data passes through unchanged.
-                    System.out.write((byte) c);
+                    // Content is copied byte for byte with no charset decoding, so binary data
+                    // passes through unchanged.
+                    System.out.write(c);
                 }
             }
         }
