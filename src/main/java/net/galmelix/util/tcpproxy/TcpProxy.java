@@ -67,21 +67,21 @@ public class TcpProxy extends AbstractApplication {
      */
     private void execute(int localPort, String remote, int remotePort, String encoding)
             throws IOException {
-        ServerSocket ss = new ServerSocket(localPort);
+        ServerSocket serverSocket = new ServerSocket(localPort);
         
         if (remote.length() == 0) {
             remote = "localhost";    
         }
         
         for (;;) {
-            Socket s1 = ss.accept();
+            Socket clientSocket = serverSocket.accept();
             // Every accepted client gets its own connection to the remote host; '>' marks
             // client-to-remote data and '<' the reply direction.
-            Socket s2 = new Socket(remote, remotePort);
-            new StreamProxy(this, "> ", 
-                s1.getInputStream(), s2.getOutputStream(), encoding);
-            new StreamProxy(this, "< ", 
-                s2.getInputStream(), s1.getOutputStream(), encoding);
+            Socket remoteSocket = new Socket(remote, remotePort);
+            new StreamProxy("> ", 
+                clientSocket.getInputStream(), remoteSocket.getOutputStream(), encoding);
+            new StreamProxy("< ", 
+                remoteSocket.getInputStream(), clientSocket.getOutputStream(), encoding);
         }
     }
     
@@ -93,19 +93,16 @@ public class TcpProxy extends AbstractApplication {
         InputStream in;
         OutputStream out;
         String encoding;
-        final TcpProxy proxy;
         
         /**
          * Constructor
          * 
-         * @param proxy Owning proxy.
          * @param prefix Line prefix in dump.
          * @param in Input stream
          * @param out Output stream.
          * @param encoding Encoding to use
          */
-        public StreamProxy(TcpProxy proxy, String prefix, InputStream in, OutputStream out, String encoding) {
-            this.proxy = proxy;
+        public StreamProxy(String prefix, InputStream in, OutputStream out, String encoding) {
             this.prefix = prefix;
             this.in = in;
             this.out = out;
